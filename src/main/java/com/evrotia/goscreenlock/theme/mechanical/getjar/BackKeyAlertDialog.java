@@ -1,0 +1,21 @@
+package com.evrotia.goscreenlock.theme.mechanical.getjar;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.view.KeyEvent;
+
+final class BackKeyAlertDialog extends AlertDialog {
+    final GOScreenLockInstallDialog dialog;
+
+    public BackKeyAlertDialog (GOScreenLockInstallDialog dialog, Context context) {
+        super(context);
+        this.dialog = dialog;
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        boolean result = super.onKeyDown(keyCode, event);
+        this.dialog.finish();
+        return result;
+    }
+}

@@ -1,0 +1,16 @@
+package com.evrotia.goscreenlock.theme.mechanical.getjar;
+
+final class DownloadStartRunnable implements Runnable {
+    final DownloadClickListener task;
+
+    DownloadStartRunnable (DownloadClickListener task) {
+        this.task = task;
+    }
+
+    @Override
+    public void run() {
+        task.activity.purchaseHelper.purchase(1, 0);
+        task.activity.afterPurchase();
+    }
+    
+}
