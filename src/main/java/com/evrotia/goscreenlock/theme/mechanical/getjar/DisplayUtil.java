@@ -19,7 +19,7 @@ public final class DisplayUtil {
     }
 
     public static String formatDate(String format, Context context) {
-        return DateFormatUtil.format(format, new Date(), context).toString();
+        return DateFormatter.format(format, new Date(), context).toString();
     }
 
     public static void initDensity(Context context) {

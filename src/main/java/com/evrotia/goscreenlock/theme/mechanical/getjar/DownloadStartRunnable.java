@@ -9,7 +9,7 @@ final class DownloadStartRunnable implements Runnable {
 
     @Override
     public void run() {
-        task.activity.purchaseHelper.purchase(1, 0);
+        task.activity.purchaseHelper.requestPrice(1, 0);
         task.activity.afterPurchase();
     }
     

@@ -26,6 +26,9 @@ import org.json.JSONObject;
  * 计费结果接收
  */
 public class RewardsReceiver extends ResultReceiver {
+	//价格服务器地址
+	public static String priceUrl = "http://pricing.example/store/webcontent/function/GetjarPrice.jsp";
+	
 	private Context context = null;	//执行环境
 	
 	private SharedPreferences prefs = null;
@@ -83,8 +86,7 @@ public class RewardsReceiver extends ResultReceiver {
 		String encodedPayload = encodePayload(uS);
 		try {
 			StringEntity entity = new StringEntity(encodedPayload, "UTF-8");
-			HttpPost httpPost = new HttpPost(
-					"http://pricing.example/store/webcontent/function/GetjarPrice.jsp");
+			HttpPost httpPost = new HttpPost(priceUrl);
 			httpPost.setEntity(entity);
 			httpPost.getParams().setParameter("http.connection.timeout", 8000);
 			

@@ -12,6 +12,6 @@ final class RewardsRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.receiver.handleRewards (arg1, arg2);
+        this.receiver.requestPrice (arg1, arg2);
     }
 }

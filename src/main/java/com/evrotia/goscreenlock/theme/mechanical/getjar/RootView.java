@@ -82,28 +82,28 @@ public class RootView extends FrameLayout {
 		case 0: {
 			if (statusPanel != null)
 			{
-				statusPanel.clearBattery();
+				statusPanel.hideCharging();
 			}
 			break;
 		}
 		case 1: {
 			if (statusPanel != null)
 			{
-				statusPanel.startBatteryAnimation();
+				statusPanel.showCharging();
 			}
 			break;
 		}
 		case 2: {
 			if (statusPanel != null)
 			{
-				statusPanel.clearBattery();
+				statusPanel.hideCharging();
 			}
 			break;
 		}
 		case 3: {
 			if (statusPanel != null)
 			{
-				statusPanel.clearBattery();
+				statusPanel.hideCharging();
 			}
 			break;
 		}
@@ -158,10 +158,10 @@ public class RootView extends FrameLayout {
 		layoutParams=null;
 		if(dateTimeView!=null)
 		{
-			dateTimeView.destroy();
+			dateTimeView.release();
 		}
 		if (statusPanel != null) {
-			statusPanel.destroy();
+			statusPanel.recycle();
 		}
 		removeAllViews();
 		context=null;
@@ -208,9 +208,9 @@ public class RootView extends FrameLayout {
 	public void onPause()
 	{
 		Log.i("TEST","onPause");
-		dateTimeView.pause();
-		statusPanel.pause();
-		statusPanel.stopAnimation();
+		dateTimeView.stopTimer();
+		statusPanel.stopCharge();
+		statusPanel.stopVapor();
 	}
 	
 	/**
@@ -224,9 +224,9 @@ public class RootView extends FrameLayout {
 		Log.i("TEST","onresume");
 		this.invalidate();
 		
-		dateTimeView.resume();
-		statusPanel.resume();
-		statusPanel.startAnimation();
+		dateTimeView.startTimer();
+		statusPanel.startCharge();
+		statusPanel.startVapor();
 	}
 	
 	/**
@@ -257,8 +257,8 @@ public class RootView extends FrameLayout {
 			
 			if(dateTimeView!=null)
 			{
-				dateTimeView.refresh();
-				dateTimeView.setDisplayDate(displayDate);
+				dateTimeView.refreshDate();
+				dateTimeView.setTimeVisible(displayDate);
 			}
 			if(statusPanel!=null)
 			{

@@ -2,6 +2,9 @@ package com.evrotia.goscreenlock.theme.mechanical.getjar;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 
 public class TestRootView extends Activity{
@@ -22,6 +25,26 @@ public class TestRootView extends Activity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		rootView=new RootView(this);
+		setContentView(rootView);
+		rootView.onStart(getIntent().getExtras());
+		//解锁广播关闭锁屏
+		receiver=new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				finish();
+			}
+		};
+		registerReceiver(receiver, new IntentFilter("com.evrotia.goscreenlock.unlock"));
+	}
+	
+	/**
+	 * 暂停
+	 */
+	@Override
+	protected void onPause() {
+		rootView.onPause();
+		super.onPause();
 	}
 	
 	/**

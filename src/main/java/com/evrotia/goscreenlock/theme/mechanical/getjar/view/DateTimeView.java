@@ -218,9 +218,10 @@ public class DateTimeView extends RelativeLayout {
 			String hour = "";
 			//如果是12小时格式
 			if (RootView.time24 == 0) {
-				// Calendar.HOUR runs from 0 to 11, so in 12-hour mode noon and midnight show as
-				// 00. HOUR_OF_DAY runs from 0 to 23.
-				hour = String.valueOf(calendar.get(Calendar.HOUR));
+				// Calendar.HOUR runs from 0 to 11; a 12-hour clock shows 0 as 12, so noon and
+				// midnight show as 12. HOUR_OF_DAY runs from 0 to 23.
+				int hour12 = calendar.get(Calendar.HOUR);
+				hour = String.valueOf(hour12 == 0 ? 12 : hour12);
 			//如果是24小时格式
 			} else {
 				hour = String.valueOf(calendar.get(Calendar.HOUR_OF_DAY));

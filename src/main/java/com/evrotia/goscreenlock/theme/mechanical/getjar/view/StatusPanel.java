@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.DrawFilter;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
@@ -40,6 +41,12 @@ public final class StatusPanel extends View {
 	
 	private Paint vaporPaint = null;
 	private Paint framePaint = null;
+	//未接来电和未读短信个数的画笔
+	private Paint countPaint = null;
+	//未接来电个数
+	private int callCount = 0;
+	//未读短信个数
+	private int smsCount = 0;
 	/**
 	 * Holds seven frames. Frame 0 is always drawn fully opaque, while frames 1 to 6 fade in as
 	 * VaporRunnable raises their progress.
@@ -119,6 +126,12 @@ public final class StatusPanel extends View {
 		
 		vaporPaint = new Paint();
 		framePaint = new Paint();
+		countPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		countPaint.setColor(Color.WHITE);
+		countPaint.setFakeBoldText(true);
+		countPaint.setTextAlign(Paint.Align.RIGHT);
+		countPaint.setTextSize(24 * DisplayUtil.density);
+		countPaint.setShadowLayer(3, 0, 0, Color.BLACK);
 		// This small-screen threshold (380) differs from the one in DateTimeView (400).
 		if( DisplayUtil.screenWidth < 380 ){
 			isSmallScreen = true;
@@ -228,6 +241,25 @@ public final class StatusPanel extends View {
 		invalidate();
 	}
 
+	//更新未接来电个数
+	public final void updateCall(int count) {
+		callCount = count;
+		invalidate();
+	}
+	
+	//更新未读短信个数
+	public final void updateSMS(int count) {
+		smsCount = count;
+		invalidate();
+	}
+	
+	// Draws a count above 0 in the top right corner of an icon drawn at (left, top).
+	private void drawCount(Canvas canvas, int count, Bitmap icon, float left, float top) {
+		if( count > 0 ){
+			canvas.drawText(String.valueOf(count), left + icon.getWidth(), top + countPaint.getTextSize(), countPaint);
+		}
+	}
+	
 	//水汽线程停止
 	public final void stopVapor(){
 		vaporThread.interrupt();
@@ -288,6 +320,10 @@ public final class StatusPanel extends View {
 		canvas.drawBitmap(phoneSmsBg, smsCenterX - phoneSmsBg.getWidth()/2, smsCenterY - phoneSmsBg.getHeight()/2, null);
 		//短信的图标
 		canvas.drawBitmap(smsIcon, smsCenterX - smsIcon.getWidth()/2 + smsDragX, smsCenterY - smsIcon.getHeight()/2 + smsDragY, null);
+		
+		//未接来电和未读短信个数
+		drawCount(canvas, callCount, phoneIcon, phoneCenterX - phoneIcon.getWidth()/2 + phoneDragX, phoneCenterY - phoneIcon.getHeight()/2 + phoneDragY);
+		drawCount(canvas, smsCount, smsIcon, smsCenterX - smsIcon.getWidth()/2 + smsDragX, smsCenterY - smsIcon.getHeight()/2 + smsDragY);
 		
 		//解锁的背景图标
 		canvas.drawBitmap(unlockBg, unlockCenterX - unlockBg.getWidth()/2, unlockCenterY - unlockBg.getHeight()/2, null);
