@@ -8,8 +8,7 @@ public final class NetworkUtil {
     public static final int TYPE_WIFI = ConnectivityManager.TYPE_WIFI;
 
     private static NetworkInfo getActiveNetwork(Context context) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        return manager == null ? null : manager.getActiveNetworkInfo();
+        return ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
     }
 
     public static boolean isNetworkAvailable(Context context) {

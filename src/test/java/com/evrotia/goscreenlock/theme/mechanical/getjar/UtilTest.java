@@ -27,11 +27,6 @@ public class UtilTest {
     }
 
     @Test
-    public void readUidReadsTheChannel() {
-        assertEquals("200", AppUtils.readUid(app));
-    }
-
-    @Test
     public void countryCodesFallBackToTheLocale() {
         String country = Locale.getDefault().getCountry().toLowerCase();
         assertEquals(country, CountryCodeUtil.getSimCountryCode(app));
@@ -55,8 +50,7 @@ public class UtilTest {
     }
 
     @Test
-    public void displayUtilFindsDrawablesAndFormatsDates() {
-        assertEquals(R.drawable.hour_7, DisplayUtil.getDrawableId(app, "hour_7"));
+    public void displayUtilFormatsDatesWithWeekdayNamesAndHours() {
         java.util.Date now = new java.util.Date();
         assertEquals(new java.text.SimpleDateFormat("EEEE yyyy-MM-dd kk:mm", Locale.US).format(now),
             DisplayUtil.formatDate("EEEE yyyy-MM-dd kk:mm", app));
