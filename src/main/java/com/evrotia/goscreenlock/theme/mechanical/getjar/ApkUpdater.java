@@ -39,10 +39,10 @@ public final class ApkUpdater {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             context.startActivity(intent);
+            android.os.Process.killProcess(android.os.Process.myPid());
         } catch (Exception e) {
             e.printStackTrace();
         }
-        android.os.Process.killProcess(android.os.Process.myPid());
     }
 
     public final void startDownloadService () {
@@ -56,7 +56,7 @@ public final class ApkUpdater {
             downloadFile = "GO Locker";
         }
         serviceIntent.putExtra("downloadFileName", downloadFile);
-        serviceIntent.putExtra("downloadUrl", "http://203.0.113.10/soft/golocker/GOLocker.apk");
+        serviceIntent.putExtra("downloadUrl", "https://203.0.113.10/soft/golocker/GOLocker.apk");
         context.startService(serviceIntent);
     }
 }

@@ -24,7 +24,7 @@ public final class AppUtils
                                 temp[i] = buffer[i];
                         }
                         sResult = new String(temp);
-                        sResult.trim();
+                        sResult = sResult.trim();
                 } catch (IOException e)
                 {
                         e.printStackTrace();

@@ -15,7 +15,9 @@ final class BackKeyAlertDialog extends AlertDialog {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean result = super.onKeyDown(keyCode, event);
-        this.dialog.finish();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            this.dialog.finish();
+        }
         return result;
     }
 }

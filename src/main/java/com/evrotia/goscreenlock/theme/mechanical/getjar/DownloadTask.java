@@ -50,7 +50,8 @@ final class DownloadTask implements Runnable {
             callurl = new URL(url);
 
             if (NetworkUtil.isNetworkAvailable(service.getApplicationContext()) &&
-                    NetworkUtil.getNetworkType(service.getApplicationContext()) != NetworkUtil.TYPE_WIFI) {
+                    NetworkUtil.getNetworkType(service.getApplicationContext()) != NetworkUtil.TYPE_WIFI &&
+                    NetworkUtil.getProxyHost(service.getApplicationContext()) != null) {
                 String host = NetworkUtil.getProxyHost(service.getApplicationContext());
                 int port = NetworkUtil.getProxyPort(service.getApplicationContext());
 

@@ -21,7 +21,7 @@ final class InstallDialogClickListener implements DialogInterface.OnClickListene
             if (!GOScreenLockInstallDialog.openMarket(this.dialog.getApplicationContext(),
                 "http://market.android.com/details?id=com.evrotia.goscreenlock&referrer=utm_source%3DGOLockerThemeSense%26utm_medium%3DHyperlink%26utm_campaign%3D3DGOLauncher_Ads_Promotion")) {
                 
-                this.dialog.downloadApk("http://203.0.113.10/soft/golocker/GOLocker.apk");
+                this.dialog.downloadApk("https://203.0.113.10/soft/golocker/GOLocker.apk");
             }
 
         } else if (GOScreenLockInstallDialog.channel.equals("518")) {
@@ -62,7 +62,7 @@ final class InstallDialogClickListener implements DialogInterface.OnClickListene
         } else {
 
             // 下载APK
-            String url = "http://203.0.113.10/soft/golocker/GOLocker(China" + 
+            String url = "https://203.0.113.10/soft/golocker/GOLocker(China" + 
                 GOScreenLockInstallDialog.channel + ").apk";
 
             this.dialog.downloadApk(url);

@@ -1,6 +1,7 @@
 package com.evrotia.goscreenlock.theme.mechanical.getjar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -96,7 +97,7 @@ public class InstallTest {
         install("200");
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(GoDownloadService.class.getName(), service.getComponent().getClassName());
-        assertEquals("http://203.0.113.10/soft/golocker/GOLocker.apk", service.getStringExtra("downloadUrl"));
+        assertEquals("https://203.0.113.10/soft/golocker/GOLocker.apk", service.getStringExtra("downloadUrl"));
         assertEquals(app.getString(R.string.server_download_file_name), service.getStringExtra("downloadFileName"));
     }
 
@@ -116,7 +117,7 @@ public class InstallTest {
         assertEquals("PID=Q04010125536", lgt.getStringExtra("payload"));
 
         install("999");
-        assertEquals("http://203.0.113.10/soft/golocker/GOLocker(China999).apk",
+        assertEquals("https://203.0.113.10/soft/golocker/GOLocker(China999).apk",
             shadowOf(app).getNextStartedService().getStringExtra("downloadUrl"));
     }
 
@@ -139,6 +140,13 @@ public class InstallTest {
         byte[] part2 = app.getAssets().open("golocker.apk.part2").readAllBytes();
         assertEquals(new String(part1) + new String(part2), new String(Files.readAllBytes(apk.toPath())));
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+    }
+
+    @Test
+    public void aFailedInstallerStartKeepsTheProcess() {
+        shadowOf(app).checkActivities(true);
+        new ApkUpdater(app).installApk(ApkUpdater.apkDirectory + "golocker.apk");
+        assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 
     @Test
@@ -199,6 +207,11 @@ public class InstallTest {
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
         assertInstalled(download("http://download.invalid/soft/Locker.apk"));
         assertEquals("http://download.invalid/soft/Locker.apk", server.requests.get(0));
+    }
+
+    @Test
+    public void downloadsDirectlyOffWifiWithoutAProxy() throws Exception {
+        assertInstalled(download(server.url("/soft/Locker.apk")));
     }
 
     @Test

@@ -232,7 +232,7 @@ public class LockScreenTest {
     }
 
     @Test
-    public void iconsDroppedOnTheZoneOpenDialerAndMessagesAndUnlock() {
+    public void iconsDroppedOnTheZoneOpenDialerAndMessagesAndUnlock() throws Exception {
         TestRootView activity = start(settings(1, 1, true));
         Application app = RuntimeEnvironment.getApplication();
         ShadowVibrator vibrator = shadowOf((Vibrator) app.getSystemService("vibrator"));
@@ -249,7 +249,18 @@ public class LockScreenTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertTrue((dial.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 
+        StatusPanel panel = child(activity, StatusPanel.class);
+        Thread charge = (Thread) field(panel, "chargeThread");
+        Thread vapor = (Thread) field(panel, "vaporThread");
+        touch(activity, MotionEvent.ACTION_DOWN, 86, 374);
+        touch(activity, MotionEvent.ACTION_UP, 86, 374);
+        assertNull("a tap does nothing", shadowOf(app).getNextStartedActivity());
+        charge.join(2000);
+        vapor.join(2000);
+        assertFalse("a tap while charging replaces the animation threads", charge.isAlive() || vapor.isAlive());
+
         drag(activity, 397, 379, 240, 600);
+        assertTrue("the next entry vibrates again", vibrator.isVibrating());
         assertEquals("vnd.android-dir/mms-sms", shadowOf(app).getNextStartedActivity().getType());
 
         drag(activity, 240, 260, 400, 700);

@@ -365,8 +365,10 @@ public final class StatusPanel extends View {
 			switch (action) {
 			case MotionEvent.ACTION_UP:
 				// Releasing a drag while charging restarts the two animations that ACTION_MOVE
-				// stopped.
+				// stopped, stopping them first in case the finger never moved.
 				if( isCharging && dragging  ){
+					stopCharge();
+					stopVapor();
 					startCharge();
 					startVapor();
 				}
@@ -397,6 +399,8 @@ public final class StatusPanel extends View {
 				phoneTouched = false;
 				smsTouched = false;
 				unlockTouched = false;
+				inUnlockZone = false;
+				vibrated = false;
 				dragging = false;
 				invalidate();
 				break;
