@@ -2,7 +2,6 @@ package com.evrotia.goscreenlock.theme.mechanical.getjar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -159,7 +158,7 @@ public class InstallTest {
             new ApkUpdater(app).downloadAndInstall();
             Intent service = await(() -> shadowOf(app).getNextStartedService());
             assertEquals(GoDownloadService.class.getName(), service.getComponent().getClassName());
-            assertNotNull(service.getStringExtra("downloadUrl"));
+            assertEquals("https://203.0.113.10/soft/golocker/GOLocker.apk", service.getStringExtra("downloadUrl"));
         } finally {
             directory.delete();
         }
