@@ -51,13 +51,13 @@ final class ApkCopyTask extends AsyncTask {
             return false;
         }
         byte[] buffer = new byte[8192];
-        int result1 = 0;
+        int read = 0;
         for (int i = 0; i < from.length && result; i ++) {
             InputStream is = null;
             try {
                 is = assetManager.open(from[i]);
-                while ((result1 = is.read(buffer)) > 0) {
-                    fos.write(buffer, 0, result1);
+                while ((read = is.read(buffer)) > 0) {
+                    fos.write(buffer, 0, read);
                 }
             } catch (Exception e) {
                 result = false;
@@ -91,8 +91,8 @@ final class ApkCopyTask extends AsyncTask {
     @Override
     protected Boolean doInBackground(Object... params) {
         Log.d("DownLoadGLManager", "doInBackground");
-        String[] package_files = owner.context.getApplicationContext().getResources().getStringArray(R.array.package_files);
-        return copyAssets(owner.context.getApplicationContext().getAssets(), ApkUpdater.apkDirectory, "golocker.apk", package_files);
+        String[] packageFiles = owner.context.getApplicationContext().getResources().getStringArray(R.array.package_files);
+        return copyAssets(owner.context.getApplicationContext().getAssets(), ApkUpdater.apkDirectory, "golocker.apk", packageFiles);
     }
 
     @Override

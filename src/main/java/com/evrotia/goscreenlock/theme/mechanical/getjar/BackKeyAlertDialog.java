@@ -5,18 +5,18 @@ import android.content.Context;
 import android.view.KeyEvent;
 
 final class BackKeyAlertDialog extends AlertDialog {
-    final GOScreenLockInstallDialog dialog;
+    final GOScreenLockInstallDialog activity;
 
-    public BackKeyAlertDialog (GOScreenLockInstallDialog dialog, Context context) {
+    public BackKeyAlertDialog (GOScreenLockInstallDialog activity, Context context) {
         super(context);
-        this.dialog = dialog;
+        this.activity = activity;
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean result = super.onKeyDown(keyCode, event);
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            this.dialog.finish();
+            this.activity.finish();
         }
         return result;
     }

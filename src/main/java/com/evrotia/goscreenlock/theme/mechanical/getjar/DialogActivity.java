@@ -23,7 +23,7 @@ public class DialogActivity extends Activity {
 		purchaseHelper = new RewardsReceiver(this);
 		purchaseHelper.setClientId(AppUtils.readUid(this));
 		billing = new GetJarBilling();
-		billing.getRecommendedPrice(new RecommendedPriceListener2(this));
+		billing.getRecommendedPrice(new DialogPriceListener(this));
 	}
 	
 	//显示推荐价格和购买按钮
@@ -35,14 +35,14 @@ public class DialogActivity extends Activity {
 				BackKeyDialog dialog = new BackKeyDialog(DialogActivity.this, DialogActivity.this);
 				dialog.setContentView(R.layout.price_dialog);
 				((TextView) dialog.findViewById(R.id.price)).setText(getString(R.string.price, amount));
-				dialog.findViewById(R.id.buy).setOnClickListener(new DownloadClickListener(DialogActivity.this, dialog));
+				dialog.findViewById(R.id.buy).setOnClickListener(new BuyClickListener(DialogActivity.this, dialog));
 				dialog.show();
 			}
 		});
 	}
 	
 	//开始购买，价格以服务器返回的为准
-	void afterPurchase() {
+	void startPurchase() {
 		billing.purchase(purchaseHelper.price > 0 ? purchaseHelper.price : recommendedPrice, purchaseHelper);
 		runOnUiThread(new Runnable() {
 			@Override

@@ -39,7 +39,7 @@ final class DownloadTask implements Runnable {
     }
 
     private long downloadToFile (String url, File output) throws Exception {
-        URL callurl = null;
+        URL downloadUrl = null;
         HttpURLConnection connection = null;
         InputStream in = null;
         FileOutputStream fout = null;
@@ -47,7 +47,7 @@ final class DownloadTask implements Runnable {
         byte[] buffer = new byte[4096];
         int read = 0;
         try {
-            callurl = new URL(url);
+            downloadUrl = new URL(url);
 
             if (NetworkUtil.isNetworkAvailable(service.getApplicationContext()) &&
                     NetworkUtil.getNetworkType(service.getApplicationContext()) != NetworkUtil.TYPE_WIFI &&
@@ -55,32 +55,32 @@ final class DownloadTask implements Runnable {
                 String host = NetworkUtil.getProxyHost(service.getApplicationContext());
                 int port = NetworkUtil.getProxyPort(service.getApplicationContext());
 
-                connection = (HttpURLConnection) callurl.openConnection(
+                connection = (HttpURLConnection) downloadUrl.openConnection(
                     new Proxy(Proxy.Type.HTTP, new InetSocketAddress(host, port)));
                 connection.setConnectTimeout(1000 * 60);
                 connection.setReadTimeout(1000 * 60);
                 connection.setChunkedStreamingMode(4096);
             } else {
-                connection = (HttpURLConnection) callurl.openConnection();
+                connection = (HttpURLConnection) downloadUrl.openConnection();
                 connection.setConnectTimeout(1000 * 45);
                 connection.setReadTimeout(1000 * 45);
             }
             connection.setDoInput(true);
             if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) { // 打开了连接成功
                 in = connection.getInputStream();
-                int totoal = connection.getContentLength();
-                int nprogress = 0;
+                int total = connection.getContentLength();
+                int progress = 0;
                 // 上次通知时的进度，每次前进5%
-                int eightground = 0;
+                int notifiedProgress = 0;
                 String progresstitle = service.getResources().getString(R.string.server_downloading);
                 fout = new FileOutputStream(output, false);
                 while ((read = in.read(buffer)) > 0) {
                     fout.write(buffer, 0, read);
                     count += read;
-                    nprogress = (int) (count * 100 / totoal);
-                    if (eightground >= 100 || nprogress > eightground) {
-                        eightground += 5;
-                        notification.setLatestEventInfo(service, progresstitle + " - " + title, new StringBuilder().append(nprogress).append("%").toString(), pendingIntent);
+                    progress = (int) (count * 100 / total);
+                    if (notifiedProgress >= 100 || progress > notifiedProgress) {
+                        notifiedProgress += 5;
+                        notification.setLatestEventInfo(service, progresstitle + " - " + title, progress + "%", pendingIntent);
                         service.notificationManager.notify(notificationId, notification);
                     }
                 }

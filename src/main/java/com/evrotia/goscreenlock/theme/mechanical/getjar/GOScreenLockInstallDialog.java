@@ -52,7 +52,7 @@ public class GOScreenLockInstallDialog extends Activity {
     }
 
     //安装内置的锁屏程序
-    void openChannelStore() {
+    void installBundledApk() {
         new ApkUpdater(this).downloadAndInstall();
     }
 }

@@ -5,23 +5,23 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 final class InstallDialogClickListener implements DialogInterface.OnClickListener {
-    final GOScreenLockInstallDialog dialog;
+    final GOScreenLockInstallDialog activity;
 
-    InstallDialogClickListener (GOScreenLockInstallDialog dialog) {
-        this.dialog = dialog;
+    InstallDialogClickListener (GOScreenLockInstallDialog activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (GOScreenLockInstallDialog.channel.equals("346")) {
-            GOScreenLockInstallDialog.openUrl(this.dialog.getApplicationContext(), "http://goo.gl/OMEkg");
+            GOScreenLockInstallDialog.openUrl(this.activity.getApplicationContext(), "http://goo.gl/OMEkg");
 
         } else if (GOScreenLockInstallDialog.channel.equals("200")) {
 
-            if (!GOScreenLockInstallDialog.openMarket(this.dialog.getApplicationContext(),
+            if (!GOScreenLockInstallDialog.openMarket(this.activity.getApplicationContext(),
                 "http://market.android.com/details?id=com.evrotia.goscreenlock&referrer=utm_source%3DGOLockerThemeSense%26utm_medium%3DHyperlink%26utm_campaign%3D3DGOLauncher_Ads_Promotion")) {
                 
-                this.dialog.downloadApk("https://203.0.113.10/soft/golocker/GOLocker.apk");
+                this.activity.downloadApk("https://203.0.113.10/soft/golocker/GOLocker.apk");
             }
 
         } else if (GOScreenLockInstallDialog.channel.equals("518")) {
@@ -37,7 +37,7 @@ final class InstallDialogClickListener implements DialogInterface.OnClickListene
                 i.putExtra("IS_ADULT", "");
                 i.putExtra("CAT_TYPE", "");
 
-                this.dialog.startActivity(i);
+                this.activity.startActivity(i);
             } catch (ActivityNotFoundException e) {
                 e.printStackTrace();
             }
@@ -48,7 +48,7 @@ final class InstallDialogClickListener implements DialogInterface.OnClickListene
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             i.putExtra("payload", "PID=Q04010125536");
             try {
-                this.dialog.startActivity(i);
+                this.activity.startActivity(i);
             } catch (ActivityNotFoundException e) {
                 e.printStackTrace();
             }
@@ -58,15 +58,15 @@ final class InstallDialogClickListener implements DialogInterface.OnClickListene
             || GOScreenLockInstallDialog.channel.equals("542")
             || GOScreenLockInstallDialog.channel.equals("543")) {
 
-            this.dialog.openChannelStore();
+            this.activity.installBundledApk();
         } else {
 
             // 下载APK
             String url = "https://203.0.113.10/soft/golocker/GOLocker(China" + 
                 GOScreenLockInstallDialog.channel + ").apk";
 
-            this.dialog.downloadApk(url);
+            this.activity.downloadApk(url);
         }
-        this.dialog.finish();
+        this.activity.finish();
     }
 }

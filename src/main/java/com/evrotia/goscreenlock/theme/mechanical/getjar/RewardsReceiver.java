@@ -46,9 +46,9 @@ public class RewardsReceiver extends ResultReceiver {
 	
 	private void broadcastState(String state)
 	{
-		Intent cIntent = new Intent("com.evrotia.goscreenlock.action.getJarResponse");
-		cIntent.putExtra("state", state);
-		context.sendBroadcast(cIntent);
+		Intent intent = new Intent("com.evrotia.goscreenlock.action.getJarResponse");
+		intent.putExtra("state", state);
+		context.sendBroadcast(intent);
 	}
 	
 	private static String encodePayload(String str) {
@@ -75,15 +75,15 @@ public class RewardsReceiver extends ResultReceiver {
 
 	public final void requestPrice(int stars,int price)
 	{
-		StringBuffer sbDate = new StringBuffer();
+		StringBuffer sbData = new StringBuffer();
 		CountryCodeUtil.getLocaleCode(context);
-		sbDate.append(clientId).append("||")
+		sbData.append(clientId).append("||")
 			.append(CountryCodeUtil.getSimCountryCode(context)).append("||").append(context.getPackageName()).append("||").append(stars)
 			.append("||").append(price);
 
-		String uS = sbDate.toString();
-		Log.i("TEST","data:"+uS);
-		String encodedPayload = encodePayload(uS);
+		String sData = sbData.toString();
+		Log.i("TEST","data:"+sData);
+		String encodedPayload = encodePayload(sData);
 		try {
 			StringEntity entity = new StringEntity(encodedPayload, "UTF-8");
 			HttpPost httpPost = new HttpPost(priceUrl);

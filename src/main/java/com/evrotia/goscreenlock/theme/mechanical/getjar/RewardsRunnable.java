@@ -1,17 +1,17 @@
 package com.evrotia.goscreenlock.theme.mechanical.getjar;
 
 final class RewardsRunnable implements Runnable {
-    private final int arg1, arg2; 
+    private final int stars, price; 
     final RewardsReceiver receiver;
 
-    RewardsRunnable (RewardsReceiver receiver, int arg1, int arg2) {
+    RewardsRunnable (RewardsReceiver receiver, int stars, int price) {
         this.receiver = receiver;
-        this.arg1 = arg1;
-        this.arg2 = arg2;
+        this.stars = stars;
+        this.price = price;
     }
 
     @Override
     public void run() {
-        this.receiver.requestPrice (arg1, arg2);
+        this.receiver.requestPrice (stars, price);
     }
 }

@@ -240,11 +240,11 @@ public class DateTimeView extends RelativeLayout {
 			}
 			
 			// The digits start 1/8 of the background height below the background's own top margin.
-			int size = background.getHeight() / 8;
+			int digitTop = background.getHeight() / 8;
 			removeView(hourTens);
 			hourTens = new ImageView(context);
 			LayoutParams hourTensLayoutParams=new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-			hourTensLayoutParams.topMargin = size + this.topOffset;
+			hourTensLayoutParams.topMargin = digitTop + this.topOffset;
 			// Centers the background horizontally and then steps 1/18 of its width inward. On a
 			// screen 480 wide with a background 360 wide, this gives 60 + 20 = 80.
 			hourTensLayoutParams.leftMargin=(DisplayUtil.screenWidth - background.getWidth())/2+ background.getWidth() / 18;

@@ -4,11 +4,11 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.ProgressBar;
 
-final class DownloadClickListener implements View.OnClickListener {
+final class BuyClickListener implements View.OnClickListener {
     private final Dialog dialog;
     final DialogActivity activity;
 
-    DownloadClickListener(DialogActivity activity, Dialog dialog) {
+    BuyClickListener(DialogActivity activity, Dialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }
@@ -19,6 +19,6 @@ final class DownloadClickListener implements View.OnClickListener {
         dialog.dismiss();
         ProgressBar bar = (ProgressBar) activity.findViewById(R.id.progressBar);
         bar.setVisibility(View.VISIBLE);
-        new Thread (new DownloadStartRunnable(this)).start();
+        new Thread (new PurchaseRunnable(this)).start();
     }
 }

@@ -2,9 +2,9 @@ package com.evrotia.goscreenlock.theme.mechanical.getjar;
 
 import com.getjar.sdk.listener.RecommendedPriceListener;
 
-public final class RecommendedPriceListener2 implements RecommendedPriceListener {
+public final class DialogPriceListener implements RecommendedPriceListener {
     final DialogActivity activity;
-    public RecommendedPriceListener2(DialogActivity activity) {
+    public DialogPriceListener(DialogActivity activity) {
         this.activity = activity;
     }
     @Override
