@@ -8,7 +8,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 
-final class ApkCopyTask extends AsyncTask {
+final class ApkCopyTask extends AsyncTask<Void, Void, Boolean> {
     final ApkUpdater owner;
 
     ApkCopyTask (ApkUpdater updater) {
@@ -89,18 +89,17 @@ final class ApkCopyTask extends AsyncTask {
     }
 
     @Override
-    protected Boolean doInBackground(Object... params) {
+    protected Boolean doInBackground(Void... params) {
         Log.d("DownLoadGLManager", "doInBackground");
         String[] packageFiles = owner.context.getApplicationContext().getResources().getStringArray(R.array.package_files);
         return copyAssets(owner.context.getApplicationContext().getAssets(), ApkUpdater.apkDirectory, "golocker.apk", packageFiles);
     }
 
     @Override
-    protected void onPostExecute(Object result) {
-        super.onPostExecute((Boolean) result);
-        Boolean bl = (Boolean) result;
-        Log.d("DownLoadGLManager", "pnPost:" + bl);
-        if (bl.booleanValue()) {
+    protected void onPostExecute(Boolean result) {
+        super.onPostExecute(result);
+        Log.d("DownLoadGLManager", "pnPost:" + result);
+        if (result) {
             if (owner.apkPrepared) {
                 owner.installApk(ApkUpdater.apkDirectory + "golocker.apk");
             } else {

@@ -10,7 +10,6 @@ public final class CountryCodeUtil {
         String simCountry = null;
         try {
             TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            simCountry = null;
             if (manager != null) {
                 simCountry = manager.getSimCountryIso();
                 if (simCountry != null && !simCountry.equals("")) {
@@ -28,7 +27,6 @@ public final class CountryCodeUtil {
         String simCountry = null;
         try {
             TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            simCountry = null;
             if (manager != null) {
                 simCountry = manager.getSimCountryIso();
             }

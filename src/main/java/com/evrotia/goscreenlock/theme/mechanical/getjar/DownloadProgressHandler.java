@@ -17,16 +17,14 @@ final class DownloadProgressHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
-        int what = msg.what;
-        Object object = msg.obj;
-        DownloadTask task = (DownloadTask)object;
+        DownloadTask task = (DownloadTask) msg.obj;
         if (task == null) { /* do nothing */
         } else {
-            switch (what) {
+            switch (msg.what) {
                 case 0: { // success
                     Intent i = new Intent();
                     i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    i.setAction(android.content.Intent.ACTION_VIEW);
+                    i.setAction(Intent.ACTION_VIEW);
                     i.setDataAndType(Uri.fromFile(task.outputFile), "application/vnd.android.package-archive");
     
                     PendingIntent pendingIntent = PendingIntent.getActivity(service.getApplicationContext(), 0, i, 0);

@@ -133,7 +133,7 @@ final class DownloadTask implements Runnable {
     void install () {
         Intent i = new Intent();
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        i.setAction(android.content.Intent.ACTION_VIEW);
+        i.setAction(Intent.ACTION_VIEW);
         i.setDataAndType(Uri.fromFile(this.outputFile), "application/vnd.android.package-archive");
         service.startActivity(i);
     }

@@ -15,6 +15,7 @@ import java.io.UnsupportedEncodingException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -94,7 +95,7 @@ public class RewardsReceiver extends ResultReceiver {
 			HttpResponse httpResponse = new DefaultHttpClient()
 					.execute(httpPost);
 			Log.i("TEST","=================="+httpResponse.getStatusLine().getStatusCode());
-			if (httpResponse.getStatusLine().getStatusCode() == 200) { // 请求成功
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) { // 请求成功
 				HttpEntity resEnt = httpResponse.getEntity();
 				if (resEnt != null) {
 					String strResult = EntityUtils.toString(resEnt,"UTF-8");

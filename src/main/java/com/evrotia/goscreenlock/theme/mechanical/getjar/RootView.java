@@ -118,7 +118,6 @@ public class RootView extends FrameLayout {
 	{
 		this.context=context;
 		
-		displayMetrics=new DisplayMetrics();
 		displayMetrics=context.getResources().getDisplayMetrics();
 		
 		this.screenWidth=displayMetrics.widthPixels;

@@ -113,13 +113,6 @@ public class DateTimeView extends RelativeLayout {
 		// Recreates the date text (id 301) and the weekday text (id 302) on every call. Each old
 		// view is removed first so that repeated ticks replace children instead of stacking them.
 		if (visible) {
-			Date todayDate = new Date();
-			//获取日历实例
-			Calendar calendar = Calendar.getInstance();
-			calendar.setTime(todayDate);
-
-			boolean isSmall = isSmallScreen;
-					
 			removeView(dateView);
 			dateView = new TextView(this.context);
 			LayoutParams dateLayoutParams=new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
@@ -185,13 +178,12 @@ public class DateTimeView extends RelativeLayout {
 	private static String formatDate(Context context) {
 		// A null or "default" RootView.dateFormat becomes "dd/MM/yyyy". Any other value is passed
 		// unchanged to DisplayUtil.formatDate.
-		String formatType = null;
-		formatType = RootView.dateFormat;
+		String formatType = RootView.dateFormat;
 		//如果日期类型为null则日期为默认类型
 		if (formatType == null) {
 			formatType = "dd/MM/yyyy";
 		//如果日期类型不为null并且等于字符串"default"，则日期为默认类型
-		} else if (formatType != null && formatType.equals("default")) {
+		} else if (formatType.equals("default")) {
 			formatType = "dd/MM/yyyy";
 		}
 		//返回一个格式化后的日期字符串形式
@@ -385,9 +377,6 @@ public class DateTimeView extends RelativeLayout {
 		// Updates the existing date text in place without recreating it. It does nothing until
 		// updateDate has built dateView, and it leaves the weekday untouched.
 		if (dateView != null) {
-			Date todayDate = new Date();
-			Calendar calendar = Calendar.getInstance();
-			calendar.setTime(todayDate);
 			String dateStr = formatDate(context);
 			dateView.setText(dateStr);
 		}

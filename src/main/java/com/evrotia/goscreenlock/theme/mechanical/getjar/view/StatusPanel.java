@@ -267,7 +267,7 @@ public final class StatusPanel extends View {
 	
 	//水汽线程启动
 	public final void startVapor(){
-		// Each call starts a new thread. Progress values are never reset in the code shown, so
+		// Each call starts a new thread. Progress values are never reset, so
 		// frames already at 100 stay fully opaque.
 		vaporThread = new Thread(new VaporRunnable(this));
 		
@@ -467,7 +467,7 @@ public final class StatusPanel extends View {
 						// repeat.
 						if( RootView.quakeEnabled && !vibrated ){
 							vibrated = true;
-							Vibrator vibrator = (Vibrator)context.getSystemService("vibrator");
+							Vibrator vibrator = (Vibrator)context.getSystemService(Context.VIBRATOR_SERVICE);
 							vibrator.vibrate(new long[]{0,50}, -1);
 						}
 					}
