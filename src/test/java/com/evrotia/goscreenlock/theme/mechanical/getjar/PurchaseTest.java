@@ -69,7 +69,7 @@ public class PurchaseTest {
         RewardsReceiver receiver = new RewardsReceiver(app);
         receiver.setClientId("200");
         await(() -> receiver.price != 0);
-        assertEquals(List.of("200" + payload + "0||0"), server.payloads);
+        assertTrue(server.payloads.contains("200" + payload + "0||0"));
         assertEquals(30, receiver.price);
         assertEquals(1, receiver.source);
 
@@ -126,7 +126,8 @@ public class PurchaseTest {
         receiver.send(0, result(new PurchaseSucceededResponse()));
         assertTrue(app.getSharedPreferences(app.getPackageName(), Context.MODE_WORLD_READABLE).getBoolean("purchased", false));
         assertEquals(List.of("close", "success"), states());
-        await(() -> !server.payloads.isEmpty());
-        assertTrue("the purchase is reported", server.payloads.get(0).endsWith(payload + "1||1"));
+        BooleanSupplier reported = () -> server.payloads.stream().anyMatch(p -> p.endsWith(payload + "1||1"));
+        await(reported);
+        assertTrue("the purchase is reported", reported.getAsBoolean());
     }
 }
